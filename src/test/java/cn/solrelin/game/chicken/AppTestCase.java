@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -69,8 +68,11 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
 	}
 
+	// frame by frame, so that no drawing (and no message held back by it) is skipped
 	protected void idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		for (long frames = millis / ShadowChoreographer.getFrameDelay().toMillis(); frames > 0; frames--) {
+			idle();
+		}
 	}
 
 	protected static void assertDrawable(int resId, Drawable drawable) {

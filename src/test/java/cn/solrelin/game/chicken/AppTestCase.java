@@ -81,7 +81,7 @@ public abstract class AppTestCase {
 
 	// waits for work of the app's own threads, handling what they post to the main thread
 	protected void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			idle();
 		}

@@ -35,12 +35,11 @@ public class DialogFactory {
 			return this;
 		}
 
-		// leveltype + 1 颗星点亮
 		public Dialog createCompletedDialog() {
 			Dialog dialog = create(R.layout.dialog_completed, new int[] { R.id.gamecompled_restart,
 					R.id.gamecompled_chooselevel, R.id.gamecompled_continue });
 			int[] starId = { R.id.dialog_star1, R.id.dialog_star2, R.id.dialog_star3 };
-			for (int i = 0; i < starId.length && i <= leveltype; i++) {
+			for (int i = 0; i < starId.length && i < leveltype; i++) {
 				((ImageView) dialog.findViewById(starId[i])).setImageResource(R.drawable.gamecompled_star2);
 			}
 			return dialog;

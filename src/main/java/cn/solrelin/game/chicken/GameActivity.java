@@ -251,24 +251,6 @@ public class GameActivity extends Activity {
 				// The old level's ticker must stop before the clock is reset, or it would keep
 				// lowering the new level's time.
 				handler.removeCallbacks(runnable);
-				int time = 0;
-				switch (app.current_frame) {
-				case 0:
-					time = PainterNinjaApp.time[0];					
-					break;
-				case 1:
-					time = PainterNinjaApp.time[1];					
-					break;
-				case 2:
-					time = PainterNinjaApp.time[2];					
-					break;
-
-				default:
-					break;
-				}
-				app.gametotal_time = time*60;
-				app.current_level_time = time*60;
-				app.savecurrentTime();
 				int total_levels = 0;
 				switch (app.current_frame) {
 				case 0:
@@ -291,6 +273,24 @@ public class GameActivity extends Activity {
 				} else {
 					app.current_level++;
 				}
+				int time = 0;
+				switch (app.current_frame) {
+				case 0:
+					time = PainterNinjaApp.time[0];					
+					break;
+				case 1:
+					time = PainterNinjaApp.time[1];					
+					break;
+				case 2:
+					time = PainterNinjaApp.time[2];					
+					break;
+
+				default:
+					break;
+				}
+				app.gametotal_time = time*60;
+				app.current_level_time = time*60;
+				app.savecurrentTime();
 				completed_dialog_hand();
 				doorsAnimationOut();
 				break;

@@ -126,6 +126,19 @@ public class GameActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void nextAfterTheLastLevelOfAFrameStartsTheNextFrameWithItsTime() throws Exception {
+		GameActivity game = play(0, 30);
+		game.mHandler.sendEmptyMessage(GameActivity.MSG_SHOW_COMPLETE);
+		idleFor(3000);
+		game.btn_complded_next_level.performClick();
+		idleFor(2500);
+		assertEquals(1, app.current_frame);
+		assertEquals(1, app.current_level);
+		assertEquals(240, app.gametotal_time);
+		assertEquals("03:59", text(game.tv_time));
+	}
+
+	@Test
 	public void chooseLevelAfterCompletingShowsLevelTwoOpenAndLevelOnesStars() throws Exception {
 		GameActivity game = firstLevelAfterItsHelp();
 		completeFirstLevel(game);
@@ -226,10 +239,10 @@ public class GameActivityTest extends AppTestCase {
 
 		game.showDialog(GameActivity.MSG_CREATE_COMPLETED_DIALOG);
 		Dialog completed = ShadowDialog.getLatestDialog();
-		// one star saved: leveltype 1 lights leveltype + 1 stars
+		// one star saved lights one star
 		int[] stars = { R.id.dialog_star1, R.id.dialog_star2, R.id.dialog_star3 };
 		for (int i = 0; i < 3; i++) {
-			assertDrawable(i <= 1 ? R.drawable.gamecompled_star2 : R.drawable.big_star01,
+			assertDrawable(i < 1 ? R.drawable.gamecompled_star2 : R.drawable.big_star01,
 					((ImageView) completed.findViewById(stars[i])).getDrawable());
 		}
 		completed.findViewById(R.id.gamecompled_chooselevel).performClick();

@@ -343,6 +343,8 @@ public class GameActivity extends Activity {
 				break;
 			case MSG_SHOW_COMPLETE:
 				app.soundPools.stopBackgroundMusi2();// 暂停背景音乐
+				// The clock stays stopped behind the dialog, also after a pause.
+				refresh = true;
 				handler.removeCallbacks(runnable);
 				destroyThread();
 				// 保存游戏进度
@@ -376,6 +378,7 @@ public class GameActivity extends Activity {
 				break;
 			case MSG_COUNT_GAME_OVER:
 				app.soundPools.stopBackgroundMusi2();// 暂停背景音乐
+				refresh = true;
 				handler.removeCallbacks(runnable);
 				// Time ran out: the defeat sound plays and the doors close over the game with the
 				// defeat dialog.
@@ -925,8 +928,8 @@ public class GameActivity extends Activity {
 	}
 
 	/**
-	 * Two paths: after a pause the countdown resumes from the saved time; on a fresh start the
-	 * time is reset to the full limit of the current frame.
+	 * Two paths: after a pause the countdown resumes from the saved time, unless the level has
+	 * ended (refresh); on a fresh start the time is reset to the full limit of the current frame.
 	 */
 	@Override
 	protected void onResume() {
@@ -936,7 +939,8 @@ public class GameActivity extends Activity {
 		// time is restored before the first tick.
 		if (ispause ) {
 			mHandler.sendEmptyMessage(MSG_REFRESH_GAME_TIME);
-			handler.postDelayed(runnable, 1000);
+			if (!refresh)
+				handler.postDelayed(runnable, 1000);
 			Log.v("ninja", "Have a Delayed thread");
 		} else {			
 			int time = 0;
@@ -1026,7 +1030,9 @@ public class GameActivity extends Activity {
 		recycleBmp(painterred);
 		recycleBmp(tilesquare);
 		recycleBmp(door);
-		completed_denglong.clearAnimation();
+		// null when the screen closes before the loading thread has built it
+		if (completed_denglong != null)
+			completed_denglong.clearAnimation();
 		recycleBmp(water);
 		recycleBmp(lightArray);
 		recycleBmp(arrow);

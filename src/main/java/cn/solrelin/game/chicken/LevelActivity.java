@@ -112,14 +112,13 @@ public class LevelActivity extends Activity {
 		// 灯笼动画
 		im_denlong1 = (ImageView) this.findViewById(R.id.frame_denglong1);
 		im_denlong2 = (ImageView) this.findViewById(R.id.frame_denglong2);
-		// The pivot uses getWidth() during onCreate, before layout has run, so it is normally 0.
-		// Both animations take their width from im_denlong1, which leaves the pivot at the
-		// top-left corner.
+		// The pivot is each lantern's own top center, taken when the animation runs, since
+		// layout has not run yet here.
 		denlong1_handing = new RotateAnimation(-10.0f, 10.0f,
-				((float) (im_denlong1.getWidth() / 2)), 0.0f);
+				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.0f);
 
 		denlong2_handing = new RotateAnimation(-10.0f, 10.0f,
-				((float) (im_denlong1.getWidth() / 2)), 0.0f);
+				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.0f);
 
 	}
 
@@ -130,8 +129,7 @@ public class LevelActivity extends Activity {
 	}
 
 	/**
-	 * Back returns to the frame list and passes frame_type, which this class never assigns, so it
-	 * stays 0.
+	 * Back returns to the frame list and passes frame_type, the frame whose levels are shown.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
@@ -157,6 +155,7 @@ public class LevelActivity extends Activity {
 		// current_frame is reread from the launching intent on every resume, so the frame given
 		// when the activity started wins over any later change to the app state.
 		app.current_frame = intent.getIntExtra("frame", 0);
+		frame_type = app.current_frame;
 
 		switch (app.current_frame) {
 		case 0:
@@ -175,6 +174,7 @@ public class LevelActivity extends Activity {
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		density = dm.density;// 屏幕密度（0.75 / 1.0 / 1.5/ 2.0）
 		scrollLayout = (ScrollLayout) findViewById(R.id.scrollLayout);
+		scrollLayout.removeAllViews();
 
 		int iPosition = 0;
 		LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(
@@ -258,11 +258,15 @@ public class LevelActivity extends Activity {
 						// page containers are still created.
 						if (app.gFrame == app.current_frame) {
 							// When gLevel is one past the last level, every level in this frame is
-							// cleared. The buttons get text and a click handler but no star
+							// cleared. The buttons get text, a click handler and their star
 							// background.
 							if (app.gLevel == total_levels + 1) {
 
 								if (iPosition <= total_levels) {
+									int[] stars = { R.drawable.star_no, R.drawable.star0,
+											R.drawable.star1, R.drawable.star2, R.drawable.star3 };
+									btn.setBackgroundResource(stars[app.openlevetype(
+											app.current_frame, iPosition) + 1]);
 									btn.setText(iPosition + "");
 									btn.setOnClickListener(mClick);
 
@@ -336,8 +340,8 @@ public class LevelActivity extends Activity {
 		}
 
 		scrollLayout.setOnItemSelectedListener(mItemSelected);
-		// iCount is taken only on the first resume. onResume adds pages again on every call, so
-		// after a pause the child count grows, while the dot count stays at its first value.
+		// iCount is taken only on the first resume. onResume rebuilds the pages on every call, so
+		// the child count stays the same.
 		if (!ispause)
 			iCount = scrollLayout.getChildCount();
 		scrollLayout.setCurScreen(iCurPosition);

@@ -27,8 +27,8 @@ public class MainMenuActivity extends Activity {
 	private PainterNinjaApp app;
 
 	// eye blink 是否暂停
-	private boolean bPause = false;
-	private boolean bStop = false;
+	private volatile boolean bPause = false;
+	private volatile boolean bStop = false;
 	private Dialog dialog = null;
 	private boolean isbreak = false;
 

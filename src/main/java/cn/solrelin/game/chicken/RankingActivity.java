@@ -22,6 +22,7 @@ import cn.solrelin.game.chicken.util.RankingItem;
 import cn.solrelin.game.chicken.util.RssKeywordParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -133,6 +134,7 @@ public class RankingActivity extends Activity {
 				// Reading the response code makes the request complete; the value itself is
 				// ignored.
 				conn_setScore.getResponseCode();
+				conn_setScore.disconnect();
 			}
 			if (bChangeName) {
 				String sURL_changeName = getString(R.string.url_changename)
@@ -143,6 +145,8 @@ public class RankingActivity extends Activity {
 				HttpURLConnection conn_changeName = (HttpURLConnection) aURL_changeName
 						.openConnection();
 				conn_changeName.connect();
+				conn_changeName.getResponseCode();
+				conn_changeName.disconnect();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -183,7 +187,9 @@ public class RankingActivity extends Activity {
 			}
 			RssKeywordParser handler = new RssKeywordParser(0);
 			xmlReader.setContentHandler(handler);
-			xmlReader.parse(new InputSource(new URL(sURL).openStream()));
+			try (InputStream in = new URL(sURL).openStream()) {
+				xmlReader.parse(new InputSource(in));
+			}
 
 			// The page number reported by the server replaces the one that was requested.
 			iCurPage = handler.getCurPage();
@@ -198,9 +204,10 @@ public class RankingActivity extends Activity {
 			if (iTotalPage > MAXPAGE) {
 				iTotalPage = MAXPAGE;
 			}
-			// The list is cleared and refilled in place, so the same instance backs every adapter.
+			// A new list is filled, so the one behind the shown adapter is left alone until the UI
+			// thread shows the new one.
 			if (tempArr != null) {
-				tempArr.removeAll(tempArr);
+				tempArr = new ArrayList<RankingItem>();
 			}
 			tempArr.addAll(handler.getData());
 			String selfRanking = handler.getSelfRanking();
@@ -281,6 +288,7 @@ public class RankingActivity extends Activity {
 			} else {
 				Log.v("brain", "error");
 			}
+			conn_changeName.disconnect();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (MalformedURLException e) {
@@ -305,8 +313,9 @@ public class RankingActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == MSG_REFRESH_UI) {
 				if (tempArr != null) {
-					// mark the player's own row when it falls on the current page
-					if (ranking < iCurPage * PAGE_DISPLAY + 1
+					// mark the player's own row when it falls on the current page, which a failed
+					// load has not brought
+					if (bConnection && ranking < iCurPage * PAGE_DISPLAY + 1
 							&& ranking > (iCurPage - 1) * PAGE_DISPLAY) {
 						RankingItem rankitem = new RankingItem();
 						rankitem = tempArr.get(ranking - (iCurPage - 1)

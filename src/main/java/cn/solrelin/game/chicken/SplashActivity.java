@@ -53,9 +53,11 @@ public class SplashActivity extends Activity {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Set before closing so the queued message is ignored.
-		isTouch = true;
-		closeSplashWindow();
+		// Set before closing so the queued message and the touch's later events are ignored.
+		if (!isTouch) {
+			isTouch = true;
+			closeSplashWindow();
+		}
 		return true;
 	}
 

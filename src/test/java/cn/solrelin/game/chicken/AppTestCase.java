@@ -63,6 +63,16 @@ public abstract class AppTestCase {
 		return start(screen, intent);
 	}
 
+	// the screen goes to the background and comes back, as when the display turns off and on
+	protected void pauseAndResume(Activity screen) {
+		for (ActivityController<?> controller : started) {
+			if (controller.get() == screen) {
+				controller.pause().stop().restart().start().resume();
+			}
+		}
+		idle();
+	}
+
 	// one frame: what is due now and the next drawing (its barrier holds plain messages back)
 	protected void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());

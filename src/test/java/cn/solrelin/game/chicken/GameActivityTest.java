@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.solrelin.game.chicken.ninja.GameCanvas;
@@ -136,6 +138,28 @@ public class GameActivityTest extends AppTestCase {
 		assertEquals(1, app.current_level);
 		assertEquals(240, app.gametotal_time);
 		assertEquals("03:59", text(game.tv_time));
+	}
+
+	@Test
+	public void theClockStaysStoppedBehindTheCompletedDialogAfterTheBackground() throws Exception {
+		GameActivity game = play(0, 2);
+		game.mHandler.sendEmptyMessage(GameActivity.MSG_SHOW_COMPLETE);
+		idleFor(3000);
+		int left = app.current_level_time;
+		pauseAndResume(game);
+		idleFor(3000);
+		assertEquals(left, app.current_level_time);
+	}
+
+	@Test
+	public void closingBeforeTheBitmapsLoadDoesNotCrash() throws Exception {
+		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class,
+				new Intent()).setup();
+		controller.pause().stop().destroy();
+		// the loading thread ends by asking for the screen's build, which now finds it closed
+		for (int i = 0; i < 1000 && !controller.get().mHandler.hasMessages(GameActivity.MSG_REFRESH_UI); i++) {
+			Thread.sleep(10);
+		}
 	}
 
 	@Test

@@ -81,6 +81,14 @@ public class LevelActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void theBackgroundAddsNoPages() {
+		LevelActivity levels = start(LevelActivity.class, new Intent().putExtra("frame", 0));
+		pauseAndResume(levels);
+		assertEquals(2, levels.scrollLayout.getChildCount());
+		assertWhiteDot(levels, 0);
+	}
+
+	@Test
 	public void everyLevelOfAnEarlierFrameIsOpen() {
 		app.gFrame = 1;
 		app.gLevel = 1;

@@ -1,12 +1,14 @@
 package cn.solrelin.game.chicken;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -117,6 +119,27 @@ public class RankingActivityTest extends AppTestCase {
 		waitFor(() -> text(ranking, R.id.tv_pageinfo).equals("1/2"));
 	}
 
+	@Test
+	public void aPageChangeLeavesTheShownRowsAndAFailedOneMarksNoRow() throws Exception {
+		for (int i = 0; i < 149; i++) {
+			setScore("p" + i, 100 + i);
+		}
+		complete(50);
+		final RankingActivity ranking = openRanking();
+		ListAdapter shown = ((ListView) ranking.findViewById(R.id.lvRanking)).getAdapter();
+		ranking.findViewById(R.id.btn_nextpage).performClick();
+		waitFor(() -> text(ranking, R.id.tv_pageinfo).equals("2/2"));
+		assertEquals(100, shown.getCount());
+		assertTrue(row(ranking, 49).getFlag());
+		ranking.findViewById(R.id.btn_lastpage).performClick();
+		waitFor(() -> text(ranking, R.id.tv_pageinfo).equals("1/2"));
+		// the player ranks 150th, on the page that now fails to load
+		server.stop(0);
+		ranking.findViewById(R.id.btn_nextpage).performClick();
+		waitFor(() -> text(ranking, R.id.tvSelfInfo).equals(app.getString(R.string.connerror)));
+		assertFalse(row(ranking, 49).getFlag());
+	}
+
 	private void changeName(RankingActivity ranking, String name) {
 		ranking.findViewById(R.id.btnChangeName).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -138,6 +161,14 @@ public class RankingActivityTest extends AppTestCase {
 		assertEquals("Zed", app.gGameName);
 		app.onCreate();
 		assertEquals("Zed", app.gGameName);
+	}
+
+	@Test
+	public void openedWithoutTheExtraTheNameIsChanged() throws Exception {
+		setScore(app.gPhoneID, 300);
+		final RankingActivity ranking = start(RankingActivity.class, new Intent());
+		waitFor(() -> text(ranking, R.id.tvSelfInfo).length() > 0);
+		assertEquals(app.gGameName, row(ranking, 0).getName());
 	}
 
 	@Test

@@ -46,7 +46,6 @@ import cn.solrelin.game.chicken.ninja.ScoringSystem;
 
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public class GameActivity extends Activity {
 	public static final int MSG_NEXT_LEVE = 1001;
@@ -181,10 +180,9 @@ public class GameActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			int tag = v.getId();
 			// Every click plays the same button sound before it is handled.
 			app.soundPools.playSoundByid(17, 0);
-			switch (tag) {
+			switch (v.getId()) {
 			case R.id.defeat_restart:
 			case R.id.gamecompled_restart:
 				
@@ -242,8 +240,7 @@ public class GameActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			int msg_tag = msg.what;
-			switch (msg_tag) {
+			switch (msg.what) {
 			case MSG_NEXT_LEVE:
 				// Cleared at once so a second tap cannot move ahead twice; refreshUI sets the
 				// listener again.
@@ -398,10 +395,10 @@ public class GameActivity extends Activity {
 				finish();			
 				break;
 			case MSG_REFRESH_TV_STARCONNECT:
-				tv_starcolected.setText(new StringBuilder().append(app.current_level_start_collected).toString());
+				tv_starcolected.setText("" + app.current_level_start_collected);
 				break;
 			case MSG_REFRESH_TV_LEVELSCORE:
-				tv_levescore.setText(new StringBuilder().append(app.current_level_scores).toString());
+				tv_levescore.setText("" + app.current_level_scores);
 				break;
 			case MSG_REFRESH_TV_LEVEL:
 				tv_level.setText("LV:" + app.current_level);
@@ -468,14 +465,14 @@ public class GameActivity extends Activity {
 						if (s < 10) {
 							ss = "0" + s;
 						} else {
-							ss = new StringBuilder().append(s).toString();
+							ss = "" + s;
 						}
 						if (c < 10) {
 							sc = "0" + c;
 						} else {
-							sc = new StringBuilder().append(c).toString();
+							sc = "" + c;
 						}
-						tv_time.setText(new StringBuilder().append(ss).append(":").append(sc).toString());
+						tv_time.setText(ss + ":" + sc);
 					}
 				}
 				break;
@@ -706,7 +703,7 @@ public class GameActivity extends Activity {
 		RelativeLayout.LayoutParams refreshlayout = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		refreshlayout.addRule(RelativeLayout.CENTER_IN_PARENT);
-		View refreshv = (View) GameActivity.this.getLayoutInflater().inflate(R.layout.gametoolbar, null);
+		View refreshv = GameActivity.this.getLayoutInflater().inflate(R.layout.gametoolbar, null);
 		// The toolbar, doors and completed dialog all live in this overlay; none of the view
 		// fields below exist until it is added.
 		GameActivity.this.addContentView(refreshv, refreshlayout);
@@ -905,7 +902,6 @@ public class GameActivity extends Activity {
 			if(ninjaSpriteChangeState!=null){
 				ninjaSpriteChangeState.flag = false;
 				}
-			ThreadPoolExecutor threadpool = gameThread.threadpool;
 			// Quitting the looper ends the game thread's message loop; after this the thread
 			// cannot take more messages.
 			gameThread.gameHandler.getLooper().quit();
@@ -1441,16 +1437,16 @@ public class GameActivity extends Activity {
 		AnimationSet own_credits, internnat_credits, map_credits;
 		float credits_stardegree, credits_enddegree, credits_salpha, credits_ealpha;
 		if (!tag_creiditson) {
-			credits_stardegree = (float) 0.0;
-			credits_enddegree = (float) -90.0;
-			credits_salpha = (float) 1.0;
-			credits_ealpha = (float) 0.0;
+			credits_stardegree = 0.0f;
+			credits_enddegree = -90.0f;
+			credits_salpha = 1.0f;
+			credits_ealpha = 0.0f;
 			tag_creiditson = true;
 		} else {
-			credits_stardegree = (float) -90.0;
-			credits_enddegree = (float) 0.0;
-			credits_salpha = (float) 0.0;
-			credits_ealpha = (float) 1.0;
+			credits_stardegree = -90.0f;
+			credits_enddegree = 0.0f;
+			credits_salpha = 0.0f;
+			credits_ealpha = 1.0f;
 			tag_creiditson = false;
 		}
 		Animation btn_game_restart_rotate = new RotateAnimation(credits_stardegree,
@@ -1589,9 +1585,9 @@ public class GameActivity extends Activity {
 
 		// 保证原图显示的变换矩阵
 		public float[] drawcolor_disappearance_matrix = new float[] { 1, 0, 0, 0, 0, // R
-				(float) 0, 1, 0, 0, 0,// G
-				(float) 0, 0, 1, 0, 0, // B
-				(float) 0, 0, 0, 1, 0 // A
+				0, 1, 0, 0, 0,// G
+				0, 0, 1, 0, 0, // B
+				0, 0, 0, 1, 0 // A
 		};
 		/**
 		 * A copy-on-write list lets onDraw go through the faces while another thread may change
@@ -1649,7 +1645,7 @@ public class GameActivity extends Activity {
 		public final static int UPDATE_TIME2 = 0x03;// 透明度更新时间
 		float[] lx = { 290, 270, 240, 210, 232, 213, 228, 236, 251, 263 };
 		float[] ly = { 130, 45, 13, 32, 20, 43, 56, 72, 82, 90, 102 };
-		float[] alpahs = { (float) 0.0, (float) 1.0, (float) 0.5 };
+		float[] alpahs = { 0.0f, 1.0f, 0.5f };
 		int mTimer = 0;
 		int mTimer2 = 0;
 		boolean isdis = true;
@@ -1665,7 +1661,7 @@ public class GameActivity extends Activity {
 			mTimer++;
 			if (mTimer == UPDATE_TIME) {
 				mTimer = 0;
-				y = y + (float) 1;
+				y = y + 1;
 				if (y > screen_hight * 0.9f) {
 					int xindex = (int) Math.floor(Math.random() * lx.length);
 					int yindex = (int) Math.floor(Math.random() * ly.length);

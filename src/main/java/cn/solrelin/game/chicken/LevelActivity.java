@@ -214,7 +214,7 @@ public class LevelActivity extends Activity {
 
 					btn = new Button(this);
 					btn.setTypeface(tf);
-					btn.setTextSize((float) (18 * density));
+					btn.setTextSize(18 * density);
 					btn.setTextColor(getResources().getColor(R.color.blue));
 					btn.setTag(iPosition);
 

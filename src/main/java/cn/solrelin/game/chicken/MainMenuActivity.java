@@ -222,8 +222,8 @@ public class MainMenuActivity extends Activity {
 		// 获取屏幕信息
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		screen_height = (int) (dm.heightPixels);// 屏幕长
-		screen_width = (int) (dm.widthPixels);// 屏幕宽
+		screen_height = dm.heightPixels;// 屏幕长
+		screen_width = dm.widthPixels;// 屏幕宽
 
 		app = (PainterNinjaApp) getApplicationContext();
 
@@ -233,7 +233,7 @@ public class MainMenuActivity extends Activity {
 	// 获取父xml或者父view中的资源
 	private void initUI() {
 		// 背景图物体
-		cloud_layout = (View) this.findViewById(R.id.mainmenu_cloub_layout);
+		cloud_layout = this.findViewById(R.id.mainmenu_cloub_layout);
 		cloud1 = (ImageView) this.findViewById(R.id.mainmenu_clob1);
 		cloud2 = (ImageView) this.findViewById(R.id.mainmenu_clob2);
 

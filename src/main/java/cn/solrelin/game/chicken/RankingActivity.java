@@ -317,8 +317,7 @@ public class RankingActivity extends Activity {
 					// load has not brought
 					if (bConnection && ranking < iCurPage * PAGE_DISPLAY + 1
 							&& ranking > (iCurPage - 1) * PAGE_DISPLAY) {
-						RankingItem rankitem = new RankingItem();
-						rankitem = tempArr.get(ranking - (iCurPage - 1)
+						RankingItem rankitem = tempArr.get(ranking - (iCurPage - 1)
 								* PAGE_DISPLAY - 1);
 						rankitem.setFlag(true);
 						tempArr.set(ranking - (iCurPage - 1) * PAGE_DISPLAY

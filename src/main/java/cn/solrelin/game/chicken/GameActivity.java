@@ -321,7 +321,7 @@ public class GameActivity extends Activity {
 				app.gametotal_time = time2*60;
 				app.current_level_time = time2*60;
 				app.savecurrentTime();
-				scoringSystem.density();
+				scoringSystem.reset();
 
 				completed_dialog_hand();
 				doorsAnimationOut();
@@ -349,7 +349,7 @@ public class GameActivity extends Activity {
 				// Frame 2, level 30 is the last level: it shows the success screen instead of the
 				// completed dialog with its next-level button.
 				if (app.current_frame==2&&app.current_level==30) {
-					scoringSystem.density();
+					scoringSystem.reset();
 					app.soundPools.stopBackgroundMusi2();// 暂停背景音乐
 					handler.removeCallbacks(runnable);
 					app.soundPools.playSoundByid(18, 0);
@@ -370,7 +370,7 @@ public class GameActivity extends Activity {
 					// Unlocks what follows only after the result has been saved above.
 					app.checkNextFrame();// 检测下一个关卡
 					app.checkNextLevel();
-					scoringSystem.density();
+					scoringSystem.reset();
 				}				
 				break;
 			case MSG_COUNT_GAME_OVER:
@@ -1095,7 +1095,7 @@ public class GameActivity extends Activity {
 		public void onAnimationEnd(Animation animation) {
 			completed_denglong.setVisibility(View.VISIBLE);
 			completed_dialog.setVisibility(View.VISIBLE);			
-			scoringSystem.density();
+			scoringSystem.reset();
 			completed_defeat_dialog_show();
 		}
 	};
@@ -1157,7 +1157,7 @@ public class GameActivity extends Activity {
 	 */
 	private void btn_doorsAnimationOut() {
 		destroyThread();
-		scoringSystem.density();
+		scoringSystem.reset();
 		handler.removeCallbacks(runnable);
 		refreshUI();				
 	}
@@ -1555,7 +1555,7 @@ public class GameActivity extends Activity {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				completed_dialog.setVisibility(View.VISIBLE);
-				scoringSystem.density();
+				scoringSystem.reset();
 			}
 		});
 		completed_leftdoor.startAnimation(doorleftin);

@@ -252,7 +252,7 @@ public class RankingActivity extends Activity {
 		ListView lv = (ListView) findViewById(R.id.lvRanking);
 		RankingAdapter adapter = new RankingAdapter(this, R.layout.rankingrow,
 				tempArr);
-		adapter.setSelfRoking(ranking);
+		adapter.setSelfRanking(ranking);
 		lv.setAdapter(adapter);
 		TextView tvSelfInfo = (TextView) findViewById(R.id.tvSelfInfo);
 		TextView tvPage = (TextView) findViewById(R.id.tv_pageinfo);

@@ -32,7 +32,7 @@ public class ScoringSystem {
 	}
 
 	// 清零, 为下一次开始
-	public void density() {
+	public void reset() {
 		app.current_level_scores = 0;
 		app.current_level_start_collected = 0;
 		activity.mHandler.sendEmptyMessage(GameActivity.MSG_REFRESH_TV_LEVELSCORE);

@@ -25,7 +25,7 @@ public class RankingAdapter extends ArrayAdapter<RankingItem> {
 		this.layout = layout;
 	}
 
-	public void setSelfRoking(int selfRanking) {
+	public void setSelfRanking(int selfRanking) {
 		this.selfRanking = selfRanking;
 	}
 
